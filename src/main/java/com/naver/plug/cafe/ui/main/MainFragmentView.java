@@ -98,7 +98,7 @@ public class MainFragmentView extends DialogFragmentView {
 
     private void setCollapsed(boolean value) {
         this.collapsed = value;
-        setDialogVisible(value);
+        setDialogVisible(!value);
     }
 
     @Override
