@@ -22,9 +22,7 @@ public class PlugVideoView extends VideoView {
         if (main == null) {
             return;
         }
-        if (fullscreen) {
-            main.setFullscreenVideoView(this);
-        }
+        main.setFullscreenVideoView(fullscreen ? this : null);
         main.setFullscreenLayout(fullscreen);
     }
 }
