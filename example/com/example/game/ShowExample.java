@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.naver.glink.android.sdk.R;
 import com.naver.plug.cafe.ui.main.MainFragmentView;
 import com.naver.plug.cafe.ui.parent.plugfragment.DialogFragmentManager;
 import com.naver.plug.core.api.request.PlugRequest;
@@ -22,7 +23,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import cafeapi.CafeApiServer;
 
@@ -44,6 +48,12 @@ public class ShowExample {
             View dialog = DialogFragmentManager.getInstance().findByTag(MainFragmentView.class.getName());
             System.out.println("Shown dialogs: " + DialogFragmentManager.getInstance().getStackSize());
             print(dialog, "");
+            // Robolectric's WebView draws nothing: the text of the page it shows is printed instead.
+            WebView page = (WebView) dialog.findViewById(R.id.main_web_view);
+            try (InputStream in = new URL(shadowOf(page).getLastLoadedUrl()).openStream()) {
+                String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                System.out.println("Page text: " + html.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim());
+            }
             Bitmap bitmap = Bitmap.createBitmap(dialog.getWidth(), dialog.getHeight(), Bitmap.Config.ARGB_8888);
             dialog.draw(new Canvas(bitmap));
             try (OutputStream out = new FileOutputStream("target/example.png")) {
