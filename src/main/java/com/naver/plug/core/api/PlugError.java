@@ -11,9 +11,4 @@ public class PlugError {
     public String getMessage() {
         return message;
     }
-
-    @Override
-    public String toString() {
-        return "PlugError: " + message;
-    }
 }
