@@ -70,11 +70,7 @@ public class CafeApiServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         try {
-            if (!"GET".equals(exchange.getRequestMethod())) {
-                send(exchange, 405, JSON, error("Only GET is supported"));
-            } else {
-                route(exchange, path, path.split("/"));
-            }
+            route(exchange, path, path.split("/"));
         } catch (NotFound e) {
             send(exchange, 404, JSON, error(e.getMessage()));
         } catch (JSONException | RuntimeException e) {

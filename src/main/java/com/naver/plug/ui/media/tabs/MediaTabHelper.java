@@ -71,6 +71,7 @@ public class MediaTabHelper {
 
             @Override
             public void onFailure(PlugError error) {
+                // The tab keeps what it showed; the page's own cafe request shows errors.
             }
         });
     }
