@@ -146,6 +146,14 @@ public class MainFragmentViewTest {
         assertNotEquals(View.VISIBLE, decor.getVisibility());
         main.navigate(null);
         assertEquals(View.VISIBLE, decor.getVisibility());
+
+        main.collapse();
+        shadowOf(Looper.getMainLooper()).idle();
+        GlinkController.close(activity, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(main.isAttachedToWindow());
+        upload(BROAD_TYPE.ERROR, 7, 8, false);
+        assertEquals(0, manager.getStackSize());
     }
 
     @Test

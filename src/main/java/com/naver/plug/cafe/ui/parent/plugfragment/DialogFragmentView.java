@@ -67,7 +67,7 @@ public class DialogFragmentView extends PlugFragmentView implements DialogInterf
     }
 
     public void dismissDialog() {
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null) {
             dialog.dismiss();
         }
     }
