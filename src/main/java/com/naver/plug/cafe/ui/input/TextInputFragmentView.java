@@ -205,12 +205,12 @@ public class TextInputFragmentView extends DialogFragmentView implements TextInp
     }
 
     /**
-     * Input mode is set true here and stays true until dismissSelf. The keyboard helper call runs
-     * 300 ms after focus is requested.
+     * Input mode is set true here and stays true until dismissSelf. The keyboard is shown 300 ms
+     * after focus is requested.
      */
     private void focusInput(View view) {
         view.requestFocus();
-        view.postDelayed(() -> KeyboardUtils.hide(getContext(), view), 300);
+        view.postDelayed(() -> KeyboardUtils.show(getContext(), view), 300);
         MainViewState.setInputMode(true);
     }
 }

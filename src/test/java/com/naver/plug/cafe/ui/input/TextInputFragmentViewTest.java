@@ -12,6 +12,7 @@ import android.text.InputFilter;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -20,6 +21,7 @@ import com.naver.plug.cafe.ui.main.MainViewState;
 import com.naver.plug.cafe.ui.parent.plugfragment.DialogFragmentManager;
 import com.naver.plug.cafe.ui.widget.PreImeKeyListeningEditText;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,6 +97,8 @@ public class TextInputFragmentViewTest {
         TextInputFragmentView view = open();
         assertEquals(List.of("start"), presenter.calls);
         assertTrue(MainViewState.isInputMode());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(shadowOf(activity.getSystemService(InputMethodManager.class)).isSoftInputVisible());
         assertTrue(TextInputFragmentView.hasBackStack(manager));
         assertEquals(WindowManager.LayoutParams.WRAP_CONTENT, window().height);
         assertEquals(Gravity.BOTTOM | Gravity.LEFT, window().gravity);
