@@ -49,7 +49,7 @@ public class ShowExample {
             System.out.println("Shown dialogs: " + DialogFragmentManager.getInstance().getStackSize());
             print(dialog, "");
             // Robolectric's WebView draws nothing: the text of the page it shows is printed instead.
-            WebView page = (WebView) dialog.findViewById(R.id.main_web_view);
+            WebView page = dialog.findViewById(R.id.main_web_view);
             try (InputStream in = new URL(shadowOf(page).getLastLoadedUrl()).openStream()) {
                 String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
                 System.out.println("Page text: " + html.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim());

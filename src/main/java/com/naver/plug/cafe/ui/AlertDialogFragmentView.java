@@ -52,7 +52,7 @@ public class AlertDialogFragmentView extends DialogFragmentView {
         messageView.setText(message);
         ((ViewGroup) view.findViewById(R.id.dialog_message_layout)).addView(messageView);
 
-        TextView confirm = (TextView) view.findViewById(R.id.dialog_confirm);
+        TextView confirm = view.findViewById(R.id.dialog_confirm);
         confirm.setText(getDefaultPositiveName());
         confirm.setOnClickListener(v -> dismiss());
     }

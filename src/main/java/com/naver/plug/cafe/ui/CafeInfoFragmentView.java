@@ -79,23 +79,23 @@ public class CafeInfoFragmentView extends PlugFragmentView {
 
   private void bindCafeInfo(final View root, final Responses.CafeInfoResponse info,
       final Responses.CafeStatusResponse status) {
-    final ImageView copyright = (ImageView) root.findViewById(R.id.copyright);
+    final ImageView copyright = root.findViewById(R.id.copyright);
 
-    final ImageView cafeBackgroundImage = (ImageView) root.findViewById(R.id.cafe_background_img);
+    final ImageView cafeBackgroundImage = root.findViewById(R.id.cafe_background_img);
     final View gradationView = root.findViewById(R.id.cafe_background_gradation);
     final View dimmedView = root.findViewById(R.id.cafe_background_img_dimmed);
-    final ImageView iconImage = (ImageView) root.findViewById(R.id.cafe_icon_img);
+    final ImageView iconImage = root.findViewById(R.id.cafe_icon_img);
     final View cafeInfoLayout = root.findViewById(R.id.cafe_info_layout);
     final View cafeCountLayout = root.findViewById(R.id.cafe_count_layout);
-    final TextView cafeName = (TextView) root.findViewById(R.id.cafe_name);
-    final TextView cafeMemberName = (TextView) root.findViewById(R.id.member_name);
-    final TextView cafeMemberCount = (TextView) root.findViewById(R.id.cafe_member_count);
-    final TextView todayVisitCount = (TextView) root.findViewById(R.id.today_visit_count);
-    final TextView totalArticleCount = (TextView) root.findViewById(R.id.total_article_count);
+    final TextView cafeName = root.findViewById(R.id.cafe_name);
+    final TextView cafeMemberName = root.findViewById(R.id.member_name);
+    final TextView cafeMemberCount = root.findViewById(R.id.cafe_member_count);
+    final TextView todayVisitCount = root.findViewById(R.id.today_visit_count);
+    final TextView totalArticleCount = root.findViewById(R.id.total_article_count);
     final View countLine = root.findViewById(R.id.cafe_info_count_line);
-    final TextView undisclosedTextView = (TextView) root.findViewById(R.id.cafe_info_no_count_title);
-    final TextView cafeInfo = (TextView) root.findViewById(R.id.cafe_info);
-    final TextView cafeLink = (TextView) root.findViewById(R.id.menu_link_text);
+    final TextView undisclosedTextView = root.findViewById(R.id.cafe_info_no_count_title);
+    final TextView cafeInfo = root.findViewById(R.id.cafe_info);
+    final TextView cafeLink = root.findViewById(R.id.menu_link_text);
 
     RelativeLayout.LayoutParams iconLayoutParams = (RelativeLayout.LayoutParams) iconImage
         .getLayoutParams();

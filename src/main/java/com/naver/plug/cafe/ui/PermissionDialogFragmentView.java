@@ -89,10 +89,10 @@ public class PermissionDialogFragmentView extends DialogFragmentView {
     String title = getArguments().getString("com.naver.glink.ARG_TITLE");
     String positiveName = getArguments().getString("com.naver.glink.ARG_POSITIVE_NAME");
 
-    ViewGroup messageLayout = (ViewGroup) root.findViewById(R.id.dialog_message_layout);
-    TextView positiveButton = (TextView) root.findViewById(R.id.dialog_confirm);
+    ViewGroup messageLayout = root.findViewById(R.id.dialog_message_layout);
+    TextView positiveButton = root.findViewById(R.id.dialog_confirm);
     View titleLayout = root.findViewById(R.id.dialog_title_layout);
-    TextView titleView = (TextView) root.findViewById(R.id.dialog_title_text);
+    TextView titleView = root.findViewById(R.id.dialog_title_text);
 
     if (!TextUtils.isEmpty(title)) {
       titleLayout.setVisibility(View.VISIBLE);

@@ -126,7 +126,7 @@ public class MediaTabFragmentView extends PlugFragmentView {
             }
         }
 
-        ScrollListenerLayout scrollLayout = (ScrollListenerLayout) view.findViewById(R.id.media_list_scroll_view);
+        ScrollListenerLayout scrollLayout = view.findViewById(R.id.media_list_scroll_view);
         scrollLayout.setEnable(true);
         scrollLayout.setNestedScrollEnable(true);
         bindViews((ViewGroup) view);
@@ -178,10 +178,10 @@ public class MediaTabFragmentView extends PlugFragmentView {
     }
 
     private void bindViews(ViewGroup root) {
-        menuRadioGroup = (RadioGroup) root.findViewById(R.id.media_menu_radio_group);
+        menuRadioGroup = root.findViewById(R.id.media_menu_radio_group);
 
-        RadioButton menuImage = (RadioButton) root.findViewById(R.id.media_menu_image);
-        MenuRadioButton menuVideo = (MenuRadioButton) root.findViewById(R.id.media_menu_video);
+        RadioButton menuImage = root.findViewById(R.id.media_menu_image);
+        MenuRadioButton menuVideo = root.findViewById(R.id.media_menu_video);
 
         SdkConfig.getTheme().applyTo(menuImage, false);
         SdkConfig.getTheme().applyTo(menuVideo, false);

@@ -103,7 +103,7 @@ public class TextInputFragmentView extends DialogFragmentView implements TextInp
             });
         }
 
-        inputField = (PreImeKeyListeningEditText) view.findViewById(R.id.comment_edit);
+        inputField = view.findViewById(R.id.comment_edit);
         inputField.setFilters(presenter.getInputFilters());
         // saveButton is assigned below, so this watcher relies on no text change happening before
         // onViewCreated finishes.
@@ -129,7 +129,7 @@ public class TextInputFragmentView extends DialogFragmentView implements TextInp
             }
         });
 
-        saveButton = (Button) view.findViewById(R.id.comment_save);
+        saveButton = view.findViewById(R.id.comment_save);
         saveButton.setOnClickListener(v -> submitText());
     }
 

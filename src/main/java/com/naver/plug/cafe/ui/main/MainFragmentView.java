@@ -334,7 +334,7 @@ public class MainFragmentView extends DialogFragmentView {
         fragmentPresenter = new MainFragmentPresenter(this);
         fragmentPresenter.start(getContext(), GlinkController.getDisplayConfig());
 
-        customViewContainer = (ViewGroup) view.findViewById(R.id.custom_view_layout);
+        customViewContainer = view.findViewById(R.id.custom_view_layout);
 
         TabsManager.setup(getContext(), view, startTo);
 

@@ -32,8 +32,8 @@ public class TabsManager {
     public static void setup(Context context, final View view, StartTo startTo) {
         TabsManager.context = context;
         writeView = null;
-        writeLayout = (ViewGroup) view.findViewById(R.id.main_write_layout);
-        webView = (WebView) view.findViewById(R.id.main_web_view);
+        writeLayout = view.findViewById(R.id.main_write_layout);
+        webView = view.findViewById(R.id.main_web_view);
         webView.setWebViewClient(new WebViewClient());
         webView.setWebChromeClient(new WebChromeClient() {
             @Override

@@ -30,7 +30,7 @@ public class MediaTabHelper {
      */
     public static void showTab(List<MediaTab> tabs, View root, int menuId) {
         for (MediaTab tab : tabs) {
-            tab.listView = (ViewGroup) root.findViewById(tab.listId);
+            tab.listView = root.findViewById(tab.listId);
             if (tab.menuId != menuId) {
                 tab.listView.setVisibility(View.GONE);
                 continue;
