@@ -135,8 +135,7 @@ public class CafeInfoFragmentView extends PlugFragmentView {
             RoundedBitmapDrawableFactory.create(CafeInfoFragmentView.this.getResources(),
                 resource);
         // The radius is scaled by the same size configuration used for the layout sizes above.
-        float cornerRadius = SdkState.getSizeConfigure().scale(19);
-        circularBitmapDrawable.setCornerRadius(cornerRadius);
+        circularBitmapDrawable.setCornerRadius(SdkState.getSizeConfigure().scale(19));
         setDrawable(circularBitmapDrawable);
       }
     };
@@ -253,10 +252,10 @@ public class CafeInfoFragmentView extends PlugFragmentView {
                   public void onCafeInfoLoaded(Responses.CafeInfoResponse response) {
                     // The scene-enter statistic is sent only when both responses have arrived.
                     SceneStatistics.sendSceneEnter(JackpotEvent.SCENE_ENTER.INFO);
-                    CafeInfoFragmentView view = CafeInfoFragmentView.this;
                     // The status response is cast to CafeStatusResponse, so the status request
                     // must return that type.
-                    view.bindCafeInfo(view, response, (Responses.CafeStatusResponse) statusResponse);
+                    bindCafeInfo(CafeInfoFragmentView.this, response,
+                        (Responses.CafeStatusResponse) statusResponse);
                   }
 
                   @Override

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.TypedValue;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,8 +66,7 @@ public class PermissionDialogFragmentView extends DialogFragmentView {
     Point size = new Point();
     // Without a WindowManager the size stays (0, 0), so the computed width is 0.
     if (wm != null) {
-      Display display = wm.getDefaultDisplay();
-      display.getSize(size);
+      wm.getDefaultDisplay().getSize(size);
     }
     // The dialog takes 50% of the display width in landscape and 80% in portrait. For example,
     // 1080px in portrait gives 864px.

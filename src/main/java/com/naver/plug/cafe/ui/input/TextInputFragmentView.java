@@ -68,7 +68,6 @@ public class TextInputFragmentView extends DialogFragmentView implements TextInp
         params.format = PixelFormat.TRANSPARENT;
         setBackgroundColor(getResources().getColor(android.R.color.transparent));
         params.horizontalMargin = 0;
-        params.dimAmount = 0;
         // OR-ing keeps any soft input bits already set. ADJUST_RESIZE shrinks the window so the
         // field stays above the keyboard.
         params.softInputMode |= WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN |
@@ -186,10 +185,9 @@ public class TextInputFragmentView extends DialogFragmentView implements TextInp
      */
     @Override
     public void pushBackStack() {
-        String tag = TextInputFragmentView.class.getName();
         DialogFragmentManager.getInstance()
                 .beginTransaction()
-                .add(this, tag)
+                .add(this, TextInputFragmentView.class.getName())
                 .addToBackStack(BACK_STACK_TAG)
                 .commit();
     }

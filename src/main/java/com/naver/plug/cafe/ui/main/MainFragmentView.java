@@ -245,8 +245,7 @@ public class MainFragmentView extends DialogFragmentView {
     @SuppressLint("InflateParams")
     @Override
     public View createView(LayoutInflater inflater) {
-        View view = inflater.inflate(R.layout.fragment_main, null, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_main, null, false);
     }
 
     @Override
