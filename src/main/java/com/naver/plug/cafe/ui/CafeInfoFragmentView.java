@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -113,9 +114,9 @@ public class CafeInfoFragmentView extends PlugFragmentView {
         .setMargins(0, 0, 0, SdkState.isLandscape() ? PixelUtils.dpToPx(15) :
             PixelUtils.dpToPx(18));
 
-    SdkState.getSizeConfigure().setSize(cafeBackgroundImage, -1, 144);
-    SdkState.getSizeConfigure().setSize(gradationView, -1, 96);
-    SdkState.getSizeConfigure().setSize(dimmedView, -1, 144);
+    SdkState.getSizeConfigure().setSize(cafeBackgroundImage, ViewGroup.LayoutParams.MATCH_PARENT, 144);
+    SdkState.getSizeConfigure().setSize(gradationView, ViewGroup.LayoutParams.MATCH_PARENT, 96);
+    SdkState.getSizeConfigure().setSize(dimmedView, ViewGroup.LayoutParams.MATCH_PARENT, 144);
     SdkState.getSizeConfigure().setSize(iconImage, 96, 96);
     SdkState.getSizeConfigure().setSize(copyright, SdkState.isPlugMode() ? 56 : 86, SdkState.isPlugMode() ? 14 : 18);
     Glide.with(getContext())

@@ -46,7 +46,7 @@ public class MediaTabFragmentView extends PlugFragmentView {
      * checked yet, check() fires the listener, which shows the tab.
      */
     private void updateSelectedTab() {
-        if (menuRadioGroup.getCheckedRadioButtonId() == -1) {
+        if (menuRadioGroup.getCheckedRadioButtonId() == View.NO_ID) {
             menuRadioGroup.check(getMenuIdForType(selectedType));
         } else {
             menuRadioGroup.check(getMenuIdForType(selectedType));
@@ -211,7 +211,7 @@ public class MediaTabFragmentView extends PlugFragmentView {
     }
 
     /**
-     * Unknown ids, including -1 for a cleared group, map to PHOTOS.
+     * Unknown ids, including View.NO_ID for a cleared group, map to PHOTOS.
      */
     private MediaTab.Type getTypeForMenuId(int id) {
         for (MediaTab tab : tabs) {
